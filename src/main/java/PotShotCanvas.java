@@ -28,8 +28,8 @@ public final class PotShotCanvas extends Canvas implements Runnable {
     private Image[] potImages;
     private Image[] breakImages;
 
-    Sprite potSprite;
-    Sprite stick;
+    AnimatedSprite potSprite;
+    AnimatedSprite stick;
 
     int spriteX;
     int spriteY;
@@ -119,6 +119,34 @@ public final class PotShotCanvas extends Canvas implements Runnable {
         startLevel(1);
         this.gameThread = new Thread(this);
         TextRenderer.loadFonts();
+    }
+
+    final void setIntroDone(boolean introDone2) {
+        this.introDone = introDone2;
+    }
+
+    final void setLevelImage(Image levelImage2) {
+        this.levelImage = levelImage2;
+    }
+
+    final void setHitImage(Image hitImage2) {
+        this.hitImage = hitImage2;
+    }
+
+    final void setPotImages(Image[] potImages2) {
+        this.potImages = potImages2;
+    }
+
+    final Image[] getPotImages() {
+        return this.potImages;
+    }
+
+    final void setBreakImages(Image[] breakImages2) {
+        this.breakImages = breakImages2;
+    }
+
+    final Image[] getBreakImages() {
+        return this.breakImages;
     }
 
 
@@ -218,14 +246,14 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     } catch (Exception e4) {
                     }
                     this.levelPanel = new TextLabel(15, 55, this.width - 30, 150, -1, -1);
-                    this.levelPanel.textX = 15;
-                    this.levelPanel.scrollY = 55;
-                    this.levelPanel.text = "'Pot Shot' is an age old game practiced across India in different variation.\nIn this version you have to break the pot by using the arrows on your key board.\nThe blue arrow button indicates the arrow you must use next.\n\nControls:\n  Use navigation keys or 2,4,6,8.\n";
-                    this.textHeight = TextRenderer.countLines(this.levelPanel.text, TextRenderer.mediumFont, this.levelPanel.width);
+                    this.levelPanel.labelX = 15;
+                    this.levelPanel.labelY = 55;
+                    this.levelPanel.label = "'Pot Shot' is an age old game practiced across India in different variation.\nIn this version you have to break the pot by using the arrows on your key board.\nThe blue arrow button indicates the arrow you must use next.\n\nControls:\n  Use navigation keys or 2,4,6,8.\n";
+                    this.textHeight = TextRenderer.countLines(this.levelPanel.label, TextRenderer.mediumFont, this.levelPanel.width);
                     // spareX is how far the help text overflows the panel, measured with the large
                     // font plus one extra line, and is clamped to 0 when it fits; it bounds how
                     // far the text may scroll.
-                    this.levelPanel.spareX = (TextRenderer.countLines(this.levelPanel.text, TextRenderer.largeFont, this.levelPanel.width) + 1) * TextRenderer.lineHeight - this.levelPanel.height;
+                    this.levelPanel.spareX = (TextRenderer.countLines(this.levelPanel.label, TextRenderer.largeFont, this.levelPanel.width) + 1) * TextRenderer.lineHeight - this.levelPanel.height;
                     if (this.levelPanel.spareX < 0) {
                         this.levelPanel.spareX = 0;
                     } else {
@@ -239,7 +267,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     }
                 }
                 // Each visit to help starts with the text scrolled to the top.
-                this.levelPanel.scrollY = 55;
+                this.levelPanel.labelY = 55;
                 break;
             case 8:
                 if (this.aboutLogo == null) {
@@ -666,10 +694,10 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 g.setClip(0, 0, this.width, this.height);
                 // The up arrow shows once the text has scrolled above its start; the down arrow
                 // shows while text still lies below the panel.
-                if (this.levelPanel.scrollY < this.levelPanel.y) {
+                if (this.levelPanel.labelY < this.levelPanel.y) {
                     g.drawImage(this.upArrowImage, this.width >> 1, this.height - 30, 20);
                 }
-                if (this.levelPanel.scrollY + ((this.textHeight * TextRenderer.lineHeight) - this.levelPanel.height) > this.levelPanel.y) {
+                if (this.levelPanel.labelY + ((this.textHeight * TextRenderer.lineHeight) - this.levelPanel.height) > this.levelPanel.y) {
                     g.drawImage(this.downArrowImage, this.width >> 1, this.height - 18, 20);
                 }
                 this.backButton.paint(g);
@@ -755,15 +783,15 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     this.focusIndex = (this.focusIndex + 1) % 2;
                     break;
                 case 7:
-                    this.levelPanel.scrollY = this.levelPanel.scrollY + TextRenderer.lineHeight;
-                    if (this.levelPanel.scrollY > this.levelPanel.y) {
-                        this.levelPanel.scrollY = this.levelPanel.y;
+                    this.levelPanel.labelY = this.levelPanel.labelY + TextRenderer.lineHeight;
+                    if (this.levelPanel.labelY > this.levelPanel.y) {
+                        this.levelPanel.labelY = this.levelPanel.y;
                         break;
                     }
-                    // Scrolling is clamped between the top, scrollY equal to panel.y, and panel.y
+                    // Scrolling is clamped between the top, labelY equal to panel.y, and panel.y
                     // minus (spareX - 50).
-                    if (this.levelPanel.scrollY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
-                        this.levelPanel.scrollY = this.levelPanel.y - (this.levelPanel.spareX - 50);
+                    if (this.levelPanel.labelY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
+                        this.levelPanel.labelY = this.levelPanel.y - (this.levelPanel.spareX - 50);
                     }
                     break;
                 default:
@@ -788,13 +816,13 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     this.focusIndex = (this.focusIndex + 1) % 2;
                     break;
                 case 7:
-                    this.levelPanel.scrollY = this.levelPanel.scrollY - TextRenderer.lineHeight;
-                    if (this.levelPanel.scrollY > this.levelPanel.y) {
-                        this.levelPanel.scrollY = this.levelPanel.y;
+                    this.levelPanel.labelY = this.levelPanel.labelY - TextRenderer.lineHeight;
+                    if (this.levelPanel.labelY > this.levelPanel.y) {
+                        this.levelPanel.labelY = this.levelPanel.y;
                         break;
                     }
-                    if (this.levelPanel.scrollY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
-                        this.levelPanel.scrollY = this.levelPanel.y - (this.levelPanel.spareX - 50);
+                    if (this.levelPanel.labelY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
+                        this.levelPanel.labelY = this.levelPanel.y - (this.levelPanel.spareX - 50);
                     }
                     break;
                 default:
@@ -907,26 +935,26 @@ public final class PotShotCanvas extends Canvas implements Runnable {
             // the opposite way at twice the speed.
             if (panel.state == 1) {
                 // dragging the text itself
-                panel.scrollY += y - panel.dragY;
-                panel.dragY = y;
-                if (panel.scrollY > panel.y) {
-                    panel.scrollY = panel.y;
+                panel.labelY += y - panel.pressY;
+                panel.pressY = y;
+                if (panel.labelY > panel.y) {
+                    panel.labelY = panel.y;
                     return;
                 }
-                if (panel.scrollY < panel.y - (panel.spareX - 50)) {
-                    panel.scrollY = panel.y - (panel.spareX - 50);
+                if (panel.labelY < panel.y - (panel.spareX - 50)) {
+                    panel.labelY = panel.y - (panel.spareX - 50);
                     return;
                 }
             } else if (x > 240 && y > panel.y && y < panel.y + panel.height) {
                 // dragging along the right edge scrolls the other way at double speed
-                panel.scrollY -= (y - panel.dragY) << 1;
-                panel.dragY = y;
-                if (panel.scrollY > panel.y) {
-                    panel.scrollY = panel.y;
+                panel.labelY -= (y - panel.pressY) << 1;
+                panel.pressY = y;
+                if (panel.labelY > panel.y) {
+                    panel.labelY = panel.y;
                     return;
                 }
-                if (panel.scrollY < panel.y - panel.spareX) {
-                    panel.scrollY = panel.y - panel.spareX;
+                if (panel.labelY < panel.y - panel.spareX) {
+                    panel.labelY = panel.y - panel.spareX;
                 }
             }
         }
@@ -1032,7 +1060,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     // A press in the rightmost 30 pixels beside the panel records the start point
                     // for an edge drag.
                     if (!buttonPressed && x > this.width - 30 && y > this.levelPanel.y && y < this.levelPanel.y + this.levelPanel.height) {
-                        this.levelPanel.dragY = y;
+                        this.levelPanel.pressY = y;
                         return;
                     }
                     return;

@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 
 final class TextLabel extends Button {
-    int offsetX;
-    int offsetY;
+    int spareX;
+    int spareY;
 
 
     /**
