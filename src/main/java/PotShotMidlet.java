@@ -64,7 +64,7 @@ public class PotShotMidlet extends MIDlet {
                 }
 				if ( correctSound == null ) {
 					correctSound = Manager.createPlayer( 
-                        getClass().getResourceAsStream( "/res/sounds/Touch-Correct.wav" ), "audio/X-wav" );
+                        getClass().getResourceAsStream( "/res/sounds/Touch-Correct.wav" ), "audio/x-wav" );
                     if ( correctSound.getState() != Player.STARTED ) {
                         correctSound.realize();
                         correctSound.prefetch();
@@ -80,7 +80,7 @@ public class PotShotMidlet extends MIDlet {
             case 1: // wrong touch
                 if ( wrongSound == null ) {
                     wrongSound = Manager.createPlayer( 
-                        getClass().getResourceAsStream( "/res/sounds/Touch-Wrong.wav" ), "audio/X-wav" );
+                        getClass().getResourceAsStream( "/res/sounds/Touch-Wrong.wav" ), "audio/x-wav" );
                     if ( wrongSound.getState() != Player.STARTED ) {
                         wrongSound.realize();
                         wrongSound.prefetch();
@@ -93,7 +93,7 @@ public class PotShotMidlet extends MIDlet {
                 break;
             case 2: // pot hit
                 if ( potHitSound == null ) {
-                    potHitSound = Manager.createPlayer( getClass().getResourceAsStream( "/res/sounds/Pot-Hit.wav" ), "audio/X-wav" );
+                    potHitSound = Manager.createPlayer( getClass().getResourceAsStream( "/res/sounds/Pot-Hit.wav" ), "audio/x-wav" );
                     if ( potHitSound.getState() != Player.STARTED ) {
                         potHitSound.realize();
                         potHitSound.prefetch();
