@@ -784,14 +784,14 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     break;
                 case 7:
                     this.levelPanel.labelY = this.levelPanel.labelY + TextRenderer.lineHeight;
+                    // Scrolling is clamped between the top, labelY equal to panel.y, and panel.y
+                    // minus (spareX - 50); the top wins when the text fits.
+                    if (this.levelPanel.labelY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
+                        this.levelPanel.labelY = this.levelPanel.y - (this.levelPanel.spareX - 50);
+                    }
                     if (this.levelPanel.labelY > this.levelPanel.y) {
                         this.levelPanel.labelY = this.levelPanel.y;
                         break;
-                    }
-                    // Scrolling is clamped between the top, labelY equal to panel.y, and panel.y
-                    // minus (spareX - 50).
-                    if (this.levelPanel.labelY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
-                        this.levelPanel.labelY = this.levelPanel.y - (this.levelPanel.spareX - 50);
                     }
                     break;
                 default:
@@ -817,12 +817,12 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     break;
                 case 7:
                     this.levelPanel.labelY = this.levelPanel.labelY - TextRenderer.lineHeight;
+                    if (this.levelPanel.labelY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
+                        this.levelPanel.labelY = this.levelPanel.y - (this.levelPanel.spareX - 50);
+                    }
                     if (this.levelPanel.labelY > this.levelPanel.y) {
                         this.levelPanel.labelY = this.levelPanel.y;
                         break;
-                    }
-                    if (this.levelPanel.labelY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
-                        this.levelPanel.labelY = this.levelPanel.y - (this.levelPanel.spareX - 50);
                     }
                     break;
                 default:
@@ -937,12 +937,11 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 // dragging the text itself
                 panel.labelY += y - panel.pressY;
                 panel.pressY = y;
-                if (panel.labelY > panel.y) {
-                    panel.labelY = panel.y;
-                    return;
-                }
                 if (panel.labelY < panel.y - (panel.spareX - 50)) {
                     panel.labelY = panel.y - (panel.spareX - 50);
+                }
+                if (panel.labelY > panel.y) {
+                    panel.labelY = panel.y;
                     return;
                 }
             } else if (x > 240 && y > panel.y && y < panel.y + panel.height) {
@@ -1010,6 +1009,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     for (byte i = (byte) 0; i < this.potButtons.length; i = (byte) (i + 1)) {
                         buttonPressed = this.potButtons[i].press(x, y);
                         if (buttonPressed) {
+                            this.focusIndex = i;
                             this.feedbackX = this.potButtons[i].x + 5;
                             this.feedbackY = this.potButtons[i].y - 25;
                             break;
