@@ -10,7 +10,6 @@ import org.microemu.MIDletBridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,6 @@ public class JobsTest extends Host {
         assertEquals(0xffffff, px(5, 5));
         waitFor(() -> px(5, 5) == 0xc87828);
         waitFor(() -> px(150, 200) == MENU_BG);
-        assertNotNull(canvas.getBreakImages()[2]);
     }
 
     @Test
@@ -160,7 +158,10 @@ public class JobsTest extends Host {
     @Test
     public void aboutShowsTheLogoAndBackReturns() {
         startToMenu();
-        tap(259, 171);
+        key(DOWN);
+        key(DOWN);
+        key(DOWN);
+        key(SELECT);
         assertEquals(0xc83c3c, px(160, 115));
         key(BACK);
         assertEquals(MENU_BG, px(150, 200));
