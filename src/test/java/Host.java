@@ -78,9 +78,14 @@ abstract class Host {
         g.setFont(TextRenderer.smallFont);
         g.setColor(0);
         g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
+        return shows(want, x, y, 110, TextRenderer.smallFont.getHeight());
+    }
+
+    /** Whether the screen matches want in the given rectangle. */
+    boolean shows(Image want, int x, int y, int width, int height) {
         Image got = shot();
-        for (int i = x; i < x + 110; i++) {
-            for (int j = y; j < y + TextRenderer.smallFont.getHeight(); j++) {
+        for (int i = x; i < x + width; i++) {
+            for (int j = y; j < y + height; j++) {
                 if (rgb(got, i, j) != rgb(want, i, j)) {
                     return false;
                 }

@@ -135,24 +135,15 @@ public class JobsTest extends Host {
         g.setColor(0);
         g.setFont(TextRenderer.mediumFont);
         TextRenderer.drawWrappedText(panel.label, g, 15, 55, 290, Graphics.TOP | Graphics.LEFT);
-        assertPanelShows(want);
+        assertTrue(shows(want, 15, 55, 290, 150));
         // The text fits this panel, so keys and drags leave it at the top.
         key(DOWN);
         canvas.pointerPressed(100, 150);
         canvas.pointerDragged(100, 80);
         canvas.pointerReleased(100, 80);
-        assertPanelShows(want);
+        assertTrue(shows(want, 15, 55, 290, 150));
         key(BACK);
         assertEquals(MENU_BG, px(150, 200));
-    }
-
-    private void assertPanelShows(Image want) {
-        Image got = shot();
-        for (int x = 15; x < 305; x++) {
-            for (int y = 55; y < 205; y++) {
-                assertEquals(x + "," + y, rgb(want, x, y), rgb(got, x, y));
-            }
-        }
     }
 
     @Test
