@@ -420,11 +420,11 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                             if ((this.tickCount & 1) == 0) {
                                 this.idleCounter = (short) (this.idleCounter + 1);
                                 if (this.idleCounter % (this.sequenceLength + 10) == 0) {
-                                    this.sequenceIndex = (byte) (this.sequenceIndex + 1);
-                                    // Running past the last prompt draws a fresh sequence, so
+                                    this.sequenceIndex = (byte) ((this.sequenceIndex + 1) % this.sequenceLength);
+                                    // Wrapping past the last prompt draws a fresh sequence, so
                                     // sequenceIndex always stays below sequenceLength when used to
                                     // index sequence.
-                                    if (this.sequenceIndex >= this.sequenceLength) {
+                                    if (this.sequenceIndex == 0) {
                                         resetSequence();
                                     }
                                 }
@@ -1158,8 +1158,8 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                             this.feedbackState = (byte) 0;
                             this.feedbackTimer = (byte) 10;
                         }
-                        this.sequenceIndex = (byte) (this.sequenceIndex + 1);
-                        if (this.sequenceIndex >= this.sequenceLength) {
+                        this.sequenceIndex = (byte) ((this.sequenceIndex + 1) % this.sequenceLength);
+                        if (this.sequenceIndex == 0) {
                             resetSequence();
                             return;
                         }

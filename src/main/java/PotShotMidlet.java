@@ -35,6 +35,15 @@ public class PotShotMidlet extends MIDlet {
     }
 
     public void destroyApp( boolean unconditional ) {
+        if ( correctSound != null ) {
+            correctSound.close();
+        }
+        if ( wrongSound != null ) {
+            wrongSound.close();
+        }
+        if ( potHitSound != null ) {
+            potHitSound.close();
+        }
     }
 
     public void quit() {

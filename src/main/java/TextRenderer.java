@@ -79,8 +79,9 @@ public final class TextRenderer {
                 int newlineIndex    = txt.substring(finalLineStartIndex, finalLineEndIndex).indexOf('\n');
                 int whitespaceIndex = txt.substring(finalLineStartIndex, finalLineEndIndex).indexOf(' ');
 
-                if (newlineIndex != -1) {
-                    // Found a newline
+                // Found a newline; a first word that is too wide up to it is split below instead
+                if (newlineIndex != -1 && (previousEndIndex > finalLineStartIndex
+                        || font.substringWidth(txt, finalLineStartIndex, newlineIndex) <= width)) {
                     finalLineEndIndex = finalLineStartIndex + newlineIndex;
                     // The text up to the newline is too wide, so the line ends at the last word
                     // that fitted; the rest wraps.
@@ -191,8 +192,9 @@ public final class TextRenderer {
                 int newlineIndex    = txt.substring(finalLineStartIndex, finalLineEndIndex).indexOf('\n');
                 int whitespaceIndex = txt.substring(finalLineStartIndex, finalLineEndIndex).indexOf(' ');
 
-                if (newlineIndex != -1) {
-                    // Found a newline
+                // Found a newline; a first word that is too wide up to it is split below instead
+                if (newlineIndex != -1 && (previousEndIndex > finalLineStartIndex
+                        || font.substringWidth(txt, finalLineStartIndex, newlineIndex) <= width)) {
                     finalLineEndIndex = finalLineStartIndex + newlineIndex;
                     if ((font.substringWidth(txt, finalLineStartIndex, finalLineEndIndex-finalLineStartIndex)) > width) {
                         // even though the string to the newline may not be too long, the string up until

@@ -37,7 +37,7 @@ public class RulesTest extends Host {
         assertEquals(60, noReleaseImage.width);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void textWrapsAtSpacesAndNewlinesSplitsLongWordsAndCountLinesAgrees() {
         start();
         Font font = TextRenderer.mediumFont;
@@ -46,6 +46,7 @@ public class RulesTest extends Host {
         assertEquals(2, drawnLines("one\ntwo", 300));
         assertEquals(1, drawnLines("one two", width));
         assertTrue(drawnLines("WWWWWWWWWWWWWWWWWWWW", width) > 2);
+        assertTrue(drawnLines("one WWWWWWWWWWWWWWWWWWWW\ntwo", width) > 3);
         assertEquals(0, drawnLines("", width));
         assertEquals(0, drawnLines(null, width));
     }
