@@ -19,15 +19,15 @@ public final class AnimatedSprite {
     }
 
     /**
-     * tores picks the frame; indexes at or beyond frames.length draw nothing. offsetX and offsetY
+     * frame indexes frames; indexes at or beyond frames.length draw nothing. offsetX and offsetY
      * need at least as many entries as frames.
      */
-    public final void drawFrame(Graphics g, int tores) {
+    public final void drawFrame(Graphics g, int frame) {
         if(frames == null) {
             return;
         }
-        if(tores < frames.length) {
-            g.drawImage(frames[tores], posX + offsetX[tores], posY + offsetY[tores], Graphics.TOP | Graphics.LEFT);
+        if(frame < frames.length) {
+            g.drawImage(frames[frame], posX + offsetX[frame], posY + offsetY[frame], Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -15,13 +15,13 @@ final class AssetLoader extends Thread {
         try {
             canvas.backgroundImage = Image.createImage("/res/gameBg.png");
 
-            // Pot sprite and stick share x 220; the stick starts 40 px above the top edge.
-            canvas.spriteX = 220;
-            canvas.spriteY = 60;
+            // Player and pot share x 220; the pot starts 40 px above the top edge.
+            canvas.playerX = 220;
+            canvas.playerY = 60;
 
-            canvas.potSprite = new AnimatedSprite(canvas.spriteX, canvas.spriteY);
+            canvas.playerSprite = new AnimatedSprite(canvas.playerX, canvas.playerY);
 
-            canvas.potSprite.frames = new Image[] {
+            canvas.playerSprite.frames = new Image[] {
                         Image.createImage("/res/player/01.png"),
                         Image.createImage("/res/player/02.png"),
                         Image.createImage("/res/player/03.png"),
@@ -30,14 +30,14 @@ final class AssetLoader extends Thread {
                     };
 
             // Six offsets for five frames; only the first five are read by drawFrame.
-            canvas.potSprite.offsetY = new int[] {12,27,0,12,13,0};
-            canvas.potSprite.offsetX = new int[] {2,2,1,2,0,2};
+            canvas.playerSprite.offsetY = new int[] {12,27,0,12,13,0};
+            canvas.playerSprite.offsetX = new int[] {2,2,1,2,0,2};
 
-            canvas.stickX = 220;
-            canvas.stickY = -40;
+            canvas.potX = 220;
+            canvas.potY = -40;
 
-            canvas.stick =  new AnimatedSprite(canvas.stickX, canvas.stickY);
-            canvas.stick.frames = new Image[] {
+            canvas.potSprite =  new AnimatedSprite(canvas.potX, canvas.potY);
+            canvas.potSprite.frames = new Image[] {
                         Image.createImage("/res/pot/0.png"),
                         Image.createImage("/res/pot/1.png"),
                         Image.createImage("/res/pot/2.png"),
@@ -45,10 +45,10 @@ final class AssetLoader extends Thread {
                         Image.createImage("/res/pot/4.png"),
                         Image.createImage("/res/pot/5.png")
                     };
-            canvas.stick.offsetY    = new int[] {12,27,0,12,13,0};
-            canvas.stick.offsetX    = new int[] {2,2,1,2,3,3};
+            canvas.potSprite.offsetY    = new int[] {12,27,0,12,13,0};
+            canvas.potSprite.offsetX    = new int[] {2,2,1,2,3,3};
 
-            canvas.strikeBar                    = Image.createImage("/res/shadow.png");
+            canvas.shadowImage                  = Image.createImage("/res/shadow.png");
             canvas.hintImage                    = Image.createImage("/res/touchToContinue.png");
             canvas.selectedImage                = Image.createImage("/res/touchToStart.png");
             canvas.setLevelImage( Image.createImage("/res/band.png") );
@@ -61,11 +61,11 @@ final class AssetLoader extends Thread {
             canvas.potButtons[3]                = new Button(116, canvas.height - 38, "/res/right0.png", "/res/right1.png");
 
             // Aiming indicator images
-            canvas.setPotImages( new Image[4] );
-            canvas.getPotImages()[0]            = Image.createImage("/res/indicatorUp.png");
-            canvas.getPotImages()[1]            = Image.createImage("/res/indicatorDown.png");
-            canvas.getPotImages()[2]            = Image.createImage("/res/indicatorLeft.png");
-            canvas.getPotImages()[3]            = Image.createImage("/res/indicatorRight.png");
+            canvas.setIndicatorImages( new Image[4] );
+            canvas.getIndicatorImages()[0]      = Image.createImage("/res/indicatorUp.png");
+            canvas.getIndicatorImages()[1]      = Image.createImage("/res/indicatorDown.png");
+            canvas.getIndicatorImages()[2]      = Image.createImage("/res/indicatorLeft.png");
+            canvas.getIndicatorImages()[3]      = Image.createImage("/res/indicatorRight.png");
 
             canvas.setHitImage( Image.createImage("/res/star.png") );
 

@@ -39,13 +39,13 @@ public class Button {
     }
 
     public Button(final int x, final int y, final int width,
-                  final int height, final int press, final int release) {
+                  final int height, final int releasedColor, final int pressedColor) {
         this.x          = x;
         this.y          = y;
         this.width      = width;
         this.height     = height;
-        colors[0]       = press;
-        colors[1]       = release;
+        colors[0]       = releasedColor;
+        colors[1]       = pressedColor;
         type            = 1;
         // Both constructors increment count, so default labels stay distinct.
         count++;
@@ -54,7 +54,7 @@ public class Button {
         labelY          = y + 5;
     }
 
-    public Button(int x, int y, String press, String release) {
+    public Button(int x, int y, String releasedImage, String pressedImage) {
         this.x = x;
         this.y = y;
         if (images == null) {
@@ -62,14 +62,14 @@ public class Button {
         }
         // A missing image is left null rather than failing construction.
         try {
-            images[0] = Image.createImage(press);
+            images[0] = Image.createImage(releasedImage);
         } catch (Exception e) {
         }
         try {
-            images[1] = Image.createImage(release);
+            images[1] = Image.createImage(pressedImage);
         } catch (Exception e) {
         }
-        // A missing release image falls back to the press image.
+        // A missing pressed image falls back to the released image.
         if (images[1] == null) {
             if (images[0] != null) {
                 images[1] = images[0];

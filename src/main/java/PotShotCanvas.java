@@ -17,7 +17,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
     Image backgroundImage;
     Image hintImage;
     Image selectedImage;
-    Image strikeBar;
+    Image shadowImage;
     private Image levelCompleteImage;
     private Image hitImage;
     private Image levelImage;
@@ -25,19 +25,19 @@ public final class PotShotCanvas extends Canvas implements Runnable {
     private Image upArrowImage;
     private Image downArrowImage;
 
-    private Image[] potImages;
+    private Image[] indicatorImages;
     private Image[] breakImages;
 
+    AnimatedSprite playerSprite;
     AnimatedSprite potSprite;
-    AnimatedSprite stick;
 
-    int spriteX;
-    int spriteY;
-    int stickX;
-    int stickY = -40;
+    int playerX;
+    int playerY;
+    int potX;
+    int potY = -40;
     private int tickCount;
 
-    private byte idleTimer;
+    private byte bobTimer;
     private byte streak;
     private byte brokenCount;
     private byte sequenceIndex;
@@ -73,7 +73,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
 
     private Image[] feedbackImages;
     private String hintPrefix = "Hit the buttons ";
-    private TextLabel levelPanel;
+    private TextLabel helpPanel;
     private Random random;
     private String hintSuffix = " times consecutively as indicated by the blue button to break the pot. Break 10 pots to complete the level.";
     private Button continueButton;
@@ -87,7 +87,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
     private Button soundOffButton;
     private Button vibrationOnButton;
     private Button vibrationOffButton;
-    private int textHeight;
+    private int textLineCount;
     private boolean levelDone;
     private int focusIndex;
     private boolean replaySelected;
@@ -114,35 +114,35 @@ public final class PotShotCanvas extends Canvas implements Runnable {
         // Assets load on their own thread; introDone is expected to become true there, and the
         // splash screen waits for it before showing the menu.
         new AssetLoader(this).start();
-        // startLevel runs before the sprites exist, which is why it checks potSprite and stick for
-        // null.
+        // startLevel runs before the sprites exist, which is why it checks playerSprite and
+        // potSprite for null.
         startLevel(1);
         this.gameThread = new Thread(this);
         TextRenderer.loadFonts();
     }
 
-    final void setIntroDone(boolean introDone2) {
-        this.introDone = introDone2;
+    final void setIntroDone(boolean introDone) {
+        this.introDone = introDone;
     }
 
-    final void setLevelImage(Image levelImage2) {
-        this.levelImage = levelImage2;
+    final void setLevelImage(Image levelImage) {
+        this.levelImage = levelImage;
     }
 
-    final void setHitImage(Image hitImage2) {
-        this.hitImage = hitImage2;
+    final void setHitImage(Image hitImage) {
+        this.hitImage = hitImage;
     }
 
-    final void setPotImages(Image[] potImages2) {
-        this.potImages = potImages2;
+    final void setIndicatorImages(Image[] indicatorImages) {
+        this.indicatorImages = indicatorImages;
     }
 
-    final Image[] getPotImages() {
-        return this.potImages;
+    final Image[] getIndicatorImages() {
+        return this.indicatorImages;
     }
 
-    final void setBreakImages(Image[] breakImages2) {
-        this.breakImages = breakImages2;
+    final void setBreakImages(Image[] breakImages) {
+        this.breakImages = breakImages;
     }
 
     final Image[] getBreakImages() {
@@ -214,13 +214,13 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     }
                 }
                 this.tickCount = 0;
-                this.stickY = -40;
+                this.potY = -40;
                 break;
             case 3:
                 this.animFrame = 0;
                 this.swingPhase = 0;
-                this.stickY = -40;
-                this.idleTimer = (byte) 0;
+                this.potY = -40;
+                this.bobTimer = (byte) 0;
                 this.feedbackState = (byte) -1;
                 break;
             case 6:
@@ -239,35 +239,35 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 break;
             case 7:
                 ///////////////////// help
-                if (this.levelPanel == null) {
+                if (this.helpPanel == null) {
                     try {
                         this.upArrowImage = Image.createImage("/res/upArrow.png");
                         this.downArrowImage = Image.createImage("/res/downArrow.png");
                     } catch (Exception e4) {
                     }
-                    this.levelPanel = new TextLabel(15, 55, this.width - 30, 150, -1, -1);
-                    this.levelPanel.labelX = 15;
-                    this.levelPanel.labelY = 55;
-                    this.levelPanel.label = "'Pot Shot' is an age old game practiced across India in different variation.\nIn this version you have to break the pot by using the arrows on your key board.\nThe blue arrow button indicates the arrow you must use next.\n\nControls:\n  Use navigation keys or 2,4,6,8.\n";
-                    this.textHeight = TextRenderer.countLines(this.levelPanel.label, TextRenderer.mediumFont, this.levelPanel.width);
-                    // spareX is how far the help text overflows the panel, measured with the large
-                    // font plus one extra line, and is clamped to 0 when it fits; it bounds how
-                    // far the text may scroll.
-                    this.levelPanel.spareX = (TextRenderer.countLines(this.levelPanel.label, TextRenderer.largeFont, this.levelPanel.width) + 1) * TextRenderer.lineHeight - this.levelPanel.height;
-                    if (this.levelPanel.spareX < 0) {
-                        this.levelPanel.spareX = 0;
+                    this.helpPanel = new TextLabel(15, 55, this.width - 30, 150, -1, -1);
+                    this.helpPanel.labelX = 15;
+                    this.helpPanel.labelY = 55;
+                    this.helpPanel.label = "'Pot Shot' is an age old game practiced across India in different variation.\nIn this version you have to break the pot by using the arrows on your key board.\nThe blue arrow button indicates the arrow you must use next.\n\nControls:\n  Use navigation keys or 2,4,6,8.\n";
+                    this.textLineCount = TextRenderer.countLines(this.helpPanel.label, TextRenderer.mediumFont, this.helpPanel.width);
+                    // overflowHeight is how far the help text overflows the panel, measured with
+                    // the large font plus one extra line, and is clamped to 0 when it fits; it
+                    // bounds how far the text may scroll.
+                    this.helpPanel.overflowHeight = (TextRenderer.countLines(this.helpPanel.label, TextRenderer.largeFont, this.helpPanel.width) + 1) * TextRenderer.lineHeight - this.helpPanel.height;
+                    if (this.helpPanel.overflowHeight < 0) {
+                        this.helpPanel.overflowHeight = 0;
                     } else {
-                        this.levelPanel.spareY = this.levelPanel.height;
-                        if (this.levelPanel.spareX < this.levelPanel.spareY - 20) {
-                            this.levelPanel.spareY -= this.levelPanel.spareX / TextRenderer.lineHeight;
+                        this.helpPanel.spareY = this.helpPanel.height;
+                        if (this.helpPanel.overflowHeight < this.helpPanel.spareY - 20) {
+                            this.helpPanel.spareY -= this.helpPanel.overflowHeight / TextRenderer.lineHeight;
                         } else {
-                            this.levelPanel.spareY -= this.levelPanel.spareX / TextRenderer.lineHeight;
-                            this.levelPanel.spareY += this.levelPanel.spareX % TextRenderer.lineHeight;
+                            this.helpPanel.spareY -= this.helpPanel.overflowHeight / TextRenderer.lineHeight;
+                            this.helpPanel.spareY += this.helpPanel.overflowHeight % TextRenderer.lineHeight;
                         }
                     }
                 }
                 // Each visit to help starts with the text scrolled to the top.
-                this.levelPanel.labelY = 55;
+                this.helpPanel.labelY = 55;
                 break;
             case 8:
                 if (this.aboutLogo == null) {
@@ -284,24 +284,24 @@ public final class PotShotCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Resets pot, stick and streak for a level and draws a new sequence; potSprite and stick may
-     * still be null on first call because assets load on another thread.
+     * Resets player, pot and streak for a level and draws a new sequence; playerSprite and
+     * potSprite may still be null on first call because assets load on another thread.
      */
     private void startLevel(int level2) {
-        this.spriteX = 220;
-        this.spriteY = 60;
+        this.playerX = 220;
+        this.playerY = 60;
         this.swingPhase = 0;
         this.animFrame = 0;
         this.sequenceIndex = (byte) 0;
+        if (this.playerSprite != null) {
+            this.playerSprite.setPosition(this.playerX, this.playerY);
+        }
+        this.potX = 220;
+        this.potY = -40;
         if (this.potSprite != null) {
-            this.potSprite.setPosition(this.spriteX, this.spriteY);
+            this.potSprite.setPosition(this.potX, this.potY);
         }
-        this.stickX = 220;
-        this.stickY = -40;
-        if (this.stick != null) {
-            this.stick.setPosition(this.stickX, this.stickY);
-        }
-        this.idleTimer = (byte) 0;
+        this.bobTimer = (byte) 0;
         this.idleCounter = (short) 0;
         this.streak = (byte) 0;
         this.feedbackState = (byte) -1;
@@ -381,14 +381,14 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                         // The pot breaks only when streak equals targetCount exactly; streak never
                         // passes it because releases are ignored once the target is reached.
                         if (this.streak == this.targetCount) {
-                            if (this.animFrame < this.potSprite.frames.length - 1) {
+                            if (this.animFrame < this.playerSprite.frames.length - 1) {
                                 this.animFrame++;
                             }
-                            // Frames 0 to 2 of the break animation play before the stick swings,
+                            // Frames 0 to 2 of the player's swing play before the pot breaks,
                             // and the win sound and vibration fire once, guarded by levelDone,
                             // when the last frame is reached.
                             if (this.animFrame > 2) {
-                                if (this.animFrame == this.potSprite.frames.length - 1 && !this.levelDone) {
+                                if (this.animFrame == this.playerSprite.frames.length - 1 && !this.levelDone) {
                                     this.midlet.playSound(2);
                                     this.levelDone = true;
                                     this.midlet.vibrate();
@@ -437,20 +437,20 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                                 this.feedbackState = (byte) -1;
                             }
                             if (this.tickCount % 3 == 0) {
-                                this.animFrame = (this.animFrame + 1) % this.potSprite.frames.length;
+                                this.animFrame = (this.animFrame + 1) % this.playerSprite.frames.length;
                             }
-                            // The stick bobs: up for 30 ticks and down for 29, then idleTimer
-                            // restarts; idleTimer only advances while the stick is above -40.
-                            if (this.stick.posY < -40) {
-                                this.idleTimer = (byte) (this.idleTimer + 1);
+                            // The pot bobs: up for 30 ticks and down for 29, then bobTimer
+                            // restarts; bobTimer only advances while the pot is above -40.
+                            if (this.potSprite.posY < -40) {
+                                this.bobTimer = (byte) (this.bobTimer + 1);
                             }
-                            if (this.idleTimer < 30) {
-                                this.stick.posY--;
-                            } else if (this.idleTimer < 59) {
-                                this.stick.posY++;
+                            if (this.bobTimer < 30) {
+                                this.potSprite.posY--;
+                            } else if (this.bobTimer < 59) {
+                                this.potSprite.posY++;
                             }
-                            if (this.idleTimer == 59) {
-                                this.idleTimer = (byte) 0;
+                            if (this.bobTimer == 59) {
+                                this.bobTimer = (byte) 0;
                             }
                         }
                         if (this.pendingKey != 0) {
@@ -461,9 +461,9 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     case 3:
                     case 4:
                     case 5:
-                        // On the overlay screens idleTimer is held at 0 so the bob starts fresh
+                        // On the overlay screens bobTimer is held at 0 so the bob starts fresh
                         // when play resumes.
-                        this.idleTimer = (byte) 0;
+                        this.bobTimer = (byte) 0;
                         if (this.pendingKey != 0) {
                             handlePendingKey();
                             break;
@@ -580,26 +580,26 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 g.drawImage(this.backgroundImage, 0, 0, 20);
                 g.setFont(TextRenderer.smallFont);
                 if (this.swingPhase > 1 && this.swingPhase < 3) {
-                    g.drawImage(this.hitImage, this.stick.posX + 10, this.stick.posY + 100, 3);
+                    g.drawImage(this.hitImage, this.potSprite.posX + 10, this.potSprite.posY + 100, 3);
                 }
-                // On the overlay screens the pot is held on frame 0 and the stick at y 2, so the
+                // On the overlay screens the player is held on frame 0 and the pot at y 2, so the
                 // scene behind the overlay stays still.
                 if (this.screen == 3 || this.screen == 5 || this.screen == 4) {
                     this.animFrame = 0;
-                    this.stick.posY = 2;
+                    this.potSprite.posY = 2;
                 }
-                // Two clips limit the stick to the area right of its x and below y 8, so the part
+                // Two clips limit the pot to the area right of its x and below y 8, so the part
                 // above the playfield is hidden.
-                g.setClip(this.stick.posX, 8, this.width, this.height);
-                g.clipRect(this.stickX, this.stick.posY, 141, 400);
-                this.stick.drawFrame(g, this.swingPhase);
+                g.setClip(this.potSprite.posX, 8, this.width, this.height);
+                g.clipRect(this.potX, this.potSprite.posY, 141, 400);
+                this.potSprite.drawFrame(g, this.swingPhase);
                 g.setClip(0, 0, 320, 240);
-                g.setClip(this.potSprite.posX - 5, this.potSprite.posY + 165, 50, 12);
-                // The strike bar image is a strip of 50 pixel cells; the clip shows one cell and
+                g.setClip(this.playerSprite.posX - 5, this.playerSprite.posY + 165, 50, 12);
+                // The shadow image is a strip of 50 pixel cells; the clip shows one cell and
                 // the offset picks cell animFrame / 2, so frames 4 and 5 show the third cell.
-                g.drawImage(this.strikeBar, (this.potSprite.posX - 5) - (50 * (this.animFrame / 2)), this.potSprite.posY + 155, 20);
+                g.drawImage(this.shadowImage, (this.playerSprite.posX - 5) - (50 * (this.animFrame / 2)), this.playerSprite.posY + 155, 20);
                 g.setClip(0, 0, this.width, this.height);
-                this.potSprite.drawFrame(g, this.animFrame);
+                this.playerSprite.drawFrame(g, this.animFrame);
                 g.setClip(0, 0, this.width, this.height);
 
                 if (this.screen == 2) {
@@ -614,7 +614,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     if (this.streak < this.targetCount) {
                         // The prompt image is drawn only while hits are still needed, which also
                         // keeps sequenceIndex from being used after the pot is won.
-                        g.drawImage(this.potImages[this.sequence[this.sequenceIndex]], 60, 90, 20);
+                        g.drawImage(this.indicatorImages[this.sequence[this.sequenceIndex]], 60, 90, 20);
                     }
                     if (this.feedbackState >= (byte) 0) {
                         g.drawImage(this.feedbackImages[this.feedbackState], this.feedbackX, this.feedbackY, 20);
@@ -689,15 +689,15 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 this.helpButton.state = (byte) 0;
                 this.helpButton.paintAt(g, (this.width - this.helpButton.width) >> 1, 11);
 
-                g.setClip(this.levelPanel.x, this.levelPanel.y, this.levelPanel.width, this.levelPanel.height);
-                this.levelPanel.paint(g);
+                g.setClip(this.helpPanel.x, this.helpPanel.y, this.helpPanel.width, this.helpPanel.height);
+                this.helpPanel.paint(g);
                 g.setClip(0, 0, this.width, this.height);
                 // The up arrow shows once the text has scrolled above its start; the down arrow
                 // shows while text still lies below the panel.
-                if (this.levelPanel.labelY < this.levelPanel.y) {
+                if (this.helpPanel.labelY < this.helpPanel.y) {
                     g.drawImage(this.upArrowImage, this.width >> 1, this.height - 30, 20);
                 }
-                if (this.levelPanel.labelY + ((this.textHeight * TextRenderer.lineHeight) - this.levelPanel.height) > this.levelPanel.y) {
+                if (this.helpPanel.labelY + ((this.textLineCount * TextRenderer.lineHeight) - this.helpPanel.height) > this.helpPanel.y) {
                     g.drawImage(this.downArrowImage, this.width >> 1, this.height - 18, 20);
                 }
                 this.backButton.paint(g);
@@ -783,14 +783,14 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     this.focusIndex = (this.focusIndex + 1) % 2;
                     break;
                 case 7:
-                    this.levelPanel.labelY = this.levelPanel.labelY + TextRenderer.lineHeight;
+                    this.helpPanel.labelY = this.helpPanel.labelY + TextRenderer.lineHeight;
                     // Scrolling is clamped between the top, labelY equal to panel.y, and panel.y
-                    // minus (spareX - 50); the top wins when the text fits.
-                    if (this.levelPanel.labelY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
-                        this.levelPanel.labelY = this.levelPanel.y - (this.levelPanel.spareX - 50);
+                    // minus (overflowHeight - 50); the top wins when the text fits.
+                    if (this.helpPanel.labelY < this.helpPanel.y - (this.helpPanel.overflowHeight - 50)) {
+                        this.helpPanel.labelY = this.helpPanel.y - (this.helpPanel.overflowHeight - 50);
                     }
-                    if (this.levelPanel.labelY > this.levelPanel.y) {
-                        this.levelPanel.labelY = this.levelPanel.y;
+                    if (this.helpPanel.labelY > this.helpPanel.y) {
+                        this.helpPanel.labelY = this.helpPanel.y;
                         break;
                     }
                     break;
@@ -816,12 +816,12 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     this.focusIndex = (this.focusIndex + 1) % 2;
                     break;
                 case 7:
-                    this.levelPanel.labelY = this.levelPanel.labelY - TextRenderer.lineHeight;
-                    if (this.levelPanel.labelY < this.levelPanel.y - (this.levelPanel.spareX - 50)) {
-                        this.levelPanel.labelY = this.levelPanel.y - (this.levelPanel.spareX - 50);
+                    this.helpPanel.labelY = this.helpPanel.labelY - TextRenderer.lineHeight;
+                    if (this.helpPanel.labelY < this.helpPanel.y - (this.helpPanel.overflowHeight - 50)) {
+                        this.helpPanel.labelY = this.helpPanel.y - (this.helpPanel.overflowHeight - 50);
                     }
-                    if (this.levelPanel.labelY > this.levelPanel.y) {
-                        this.levelPanel.labelY = this.levelPanel.y;
+                    if (this.helpPanel.labelY > this.helpPanel.y) {
+                        this.helpPanel.labelY = this.helpPanel.y;
                         break;
                     }
                     break;
@@ -864,9 +864,9 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 case 4:
                 case 5:
                     // Any tap on screens 3 to 5 acts as continue, so a fixed point is enough; the
-                    // stick is then lifted back off screen.
+                    // pot is then lifted back off screen.
                     pointerReleased(1, 1);
-                    this.stick.posY = -40;
+                    this.potSprite.posY = -40;
                     break;
                 case 6:
                     if (this.focusIndex == 0) {
@@ -930,15 +930,15 @@ public final class PotShotCanvas extends Canvas implements Runnable {
 
     protected final void pointerDragged(int x, int y) {
         if (this.screen == 7) {
-            TextLabel panel = this.levelPanel;
+            TextLabel panel = this.helpPanel;
             // state 1 means the drag began on the text; a drag along the right edge moves the text
             // the opposite way at twice the speed.
             if (panel.state == 1) {
                 // dragging the text itself
                 panel.labelY += y - panel.pressY;
                 panel.pressY = y;
-                if (panel.labelY < panel.y - (panel.spareX - 50)) {
-                    panel.labelY = panel.y - (panel.spareX - 50);
+                if (panel.labelY < panel.y - (panel.overflowHeight - 50)) {
+                    panel.labelY = panel.y - (panel.overflowHeight - 50);
                 }
                 if (panel.labelY > panel.y) {
                     panel.labelY = panel.y;
@@ -952,8 +952,8 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     panel.labelY = panel.y;
                     return;
                 }
-                if (panel.labelY < panel.y - panel.spareX) {
-                    panel.labelY = panel.y - panel.spareX;
+                if (panel.labelY < panel.y - panel.overflowHeight) {
+                    panel.labelY = panel.y - panel.overflowHeight;
                 }
             }
         }
@@ -1056,11 +1056,11 @@ public final class PotShotCanvas extends Canvas implements Runnable {
             case 7:
                 buttonPressed = this.backButton.press(x, y);
                 if (!buttonPressed) {
-                    buttonPressed = this.levelPanel.press(x, y);
+                    buttonPressed = this.helpPanel.press(x, y);
                     // A press in the rightmost 30 pixels beside the panel records the start point
                     // for an edge drag.
-                    if (!buttonPressed && x > this.width - 30 && y > this.levelPanel.y && y < this.levelPanel.y + this.levelPanel.height) {
-                        this.levelPanel.pressY = y;
+                    if (!buttonPressed && x > this.width - 30 && y > this.helpPanel.y && y < this.helpPanel.y + this.helpPanel.height) {
+                        this.helpPanel.pressY = y;
                         return;
                     }
                     return;
@@ -1179,7 +1179,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     this.animFrame = 0;
                     this.sequenceIndex = (byte) 0;
                     this.replaySelected = false;
-                    this.stick.posY = -40;
+                    this.potSprite.posY = -40;
                     setScreen(2);
                     return;
                 }
@@ -1244,7 +1244,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     setScreen(1);
                     return;
                 } else {
-                    this.levelPanel.release(x, y);
+                    this.helpPanel.release(x, y);
                     return;
                 }
             case 8:

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 final class TextLabel extends Button {
-    int spareX;
+    int overflowHeight;
     int spareY;
 
 
@@ -9,7 +9,7 @@ final class TextLabel extends Button {
      * Position, height and colors passed in are ignored: the label is always at 15,55, 150 high
      * with text at 20,60, and the -1 colors mean no fill.
      */
-    public TextLabel(int x, int y, int width, int height, int pressColor, int releaseColor) {
+    public TextLabel(int x, int y, int width, int height, int releasedColor, int pressedColor) {
         super(15, 55, width, 150, -1, -1);
     }
 

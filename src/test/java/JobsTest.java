@@ -127,7 +127,7 @@ public class JobsTest extends Host {
     public void helpShowsTheTextWrappedInThePanelAndBackReturns() {
         startToMenu();
         tap(259, 128);
-        TextLabel panel = (TextLabel) field(canvas, "levelPanel");
+        TextLabel panel = (TextLabel) field(canvas, "helpPanel");
         Image want = Image.createImage(320, 240);
         Graphics g = want.getGraphics();
         g.setColor(MENU_BG);
