@@ -593,7 +593,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 g.setClip(this.potSprite.posX, 8, this.width, this.height);
                 g.clipRect(this.potX, this.potSprite.posY, 141, 400);
                 this.potSprite.drawFrame(g, this.swingPhase);
-                g.setClip(0, 0, 320, 240);
+                g.setClip(0, 0, this.width, this.height);
                 g.setClip(this.playerSprite.posX - 5, this.playerSprite.posY + 165, 50, 12);
                 // The shadow image is a strip of 50 pixel cells; the clip shows one cell and
                 // the offset picks cell animFrame / 2, so frames 4 and 5 show the third cell.
@@ -626,7 +626,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     g.translate(0, 5);
                     g.drawImage(this.levelImage, this.width >> 1, this.height >> 1, 3);
                     g.setColor(16776960);
-                    TextRenderer.drawWrappedText(new StringBuffer().append(this.hintPrefix).append(this.targetCount).append(this.hintSuffix).toString(), g, this.width >> 1, (this.height >> 1) - 55, 220, 65);
+                    TextRenderer.drawWrappedText(this.hintPrefix + this.targetCount + this.hintSuffix, g, this.width >> 1, (this.height >> 1) - 55, 220, 65);
                     if (this.replaySelected) {
                         g.drawImage(this.selectedImage, (this.width - this.selectedImage.getWidth()) >> 1, ((this.height - this.selectedImage.getHeight()) >> 1) + 45, 20);
                     } else {
@@ -648,8 +648,8 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 }
 
                 g.setColor(0);
-                g.drawString(new StringBuffer().append("Level: ").append(this.level).toString(), 5, 2, 20);
-                g.drawString(new StringBuffer().append("Broken: ").append(this.brokenCount).toString(), 5, 25, 20);
+                g.drawString("Level: " + this.level, 5, 2, 20);
+                g.drawString("Broken: " + this.brokenCount, 5, 25, 20);
                 break;
             case 6:
                 g.drawImage(this.menuBackground, 0, 0, 20);
@@ -765,7 +765,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                 case 1:
                     // Moving up wraps through six entries; without a pause the Continue slot 0 is
                     // skipped and focus goes to Exit, 5.
-                    this.focusIndex = (byte) ((this.focusIndex + 5) % 6);
+                    this.focusIndex = (this.focusIndex + 5) % 6;
                     if (this.focusIndex == 0 && !this.paused) {
                         this.focusIndex = 5;
                     }
@@ -800,7 +800,7 @@ public final class PotShotCanvas extends Canvas implements Runnable {
         } else if (this.pendingKey == 56) {
             switch (this.screen) {
                 case 1:
-                    this.focusIndex = (byte) ((this.focusIndex + 1) % 6);
+                    this.focusIndex = (this.focusIndex + 1) % 6;
                     if (!this.paused && this.focusIndex == 0) {
                         this.focusIndex = 1;
                     }
@@ -897,29 +897,29 @@ public final class PotShotCanvas extends Canvas implements Runnable {
             this.pendingKey = 50;
         } else if (keyCode == 56 || keyCode == 98 || keyCode == 66) {
             this.pendingKey = 56;
-        } else if (keyCode == 52 || keyCode == 102 || keyCode == 70 || keyCode == 102) {
+        } else if (keyCode == 52 || keyCode == 102 || keyCode == 70) {
             this.pendingKey = 52;
-        } else if (keyCode == 54 || keyCode == 104 || keyCode == 104 || keyCode == 72) {
+        } else if (keyCode == 54 || keyCode == 104 || keyCode == 72) {
             this.pendingKey = 54;
-        } else if (keyCode == 53 || keyCode == 103 || keyCode == 71 || keyCode == 103) {
+        } else if (keyCode == 53 || keyCode == 103 || keyCode == 71) {
             this.pendingKey = 53;
         } else {
             // Anything else falls back to the game action, mapping UP, LEFT, RIGHT, FIRE and DOWN
             // onto those same digit codes.
             switch (getGameAction(keyCode)) {
-                case 1:
+                case UP:
                     this.pendingKey = 50;
                     return;
-                case 2:
+                case LEFT:
                     this.pendingKey = 52;
                     return;
-                case 5:
+                case RIGHT:
                     this.pendingKey = 54;
                     return;
-                case FIRE /*8*/:
+                case FIRE:
                     this.pendingKey = 53;
                     return;
-                case 6:
+                case DOWN:
                     this.pendingKey = 56;
                     return;
                 default:
@@ -1191,8 +1191,6 @@ public final class PotShotCanvas extends Canvas implements Runnable {
                     this.level = this.level + 1;
                     this.brokenCount = (byte) 0;
                     startLevel(this.level);
-                    if (this.level > 1 && this.level % 2 == 0) {
-                    }
                     setScreen(3);
                     this.tickCount = 0;
                     return;
